@@ -1,0 +1,176 @@
+package se.valreria.lindabventilationtools.Misc;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.ArrayList;
+
+public class Utils 
+{
+	public enum ScreenSize
+	{
+		Undefined,
+		Small,
+		Normal,
+		Large,
+		XLarge
+		
+	}
+	
+	/**
+	 * Masks out the size bits of screenLayout; any size not matched stays Undefined.
+	 */
+	public static ScreenSize getScreenSize(Context oContext)
+	{
+		ScreenSize pSize = ScreenSize.Undefined;
+		
+		int screenLayout = oContext.getResources().getConfiguration().screenLayout;
+		
+		
+		switch (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) 
+		{
+			case Configuration.SCREENLAYOUT_SIZE_SMALL:
+			   pSize = ScreenSize.Small;						
+				break;
+				
+			 case Configuration.SCREENLAYOUT_SIZE_NORMAL:
+				pSize = ScreenSize.Normal;						
+				break;
+				
+			 case Configuration.SCREENLAYOUT_SIZE_LARGE:
+				pSize = ScreenSize.Large;						
+				break;	
+				
+			 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
+				pSize = ScreenSize.XLarge;						
+				break;	
+		}
+		
+		return pSize;
+	
+	}
+	
+	public static void logFlurryEvent(String strEvent)
+	{
+		FlurryAgent.logEvent(strEvent);
+	}
+	
+	public static void flurryOnStartSession(Context context)
+	{
+		FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
+	}
+	
+	public static void flurryOnEndSession(Context context)
+	{
+		FlurryAgent.onEndSession(context);
+	}
+	
+	
+	
+	/**
+	 * Builds the capacity slider values with growing steps, e.g. 5,10,...,200 then 210,...; the
+	 * last value may exceed MAX_CAPACITY_SLIDER by one step.
+	 */
+	public static ArrayList<Integer> defineCapacities()
+	{
+		ArrayList<Integer> definedCapacities = new ArrayList<Integer>();
+		
+		int nId=0;
+		
+		// step size grows with the value
+		while(nId < Constants.MAX_CAPACITY_SLIDER)
+		{
+			if (nId < 200)
+				nId+=5;
+			else if (nId >= 200 && nId < 700)
+				nId+=10;			
+			else if (nId >= 700 && nId < 1000)
+				nId+=20;	
+			else if (nId >= 1000 && nId < 2000)
+				nId+=50;
+			else if (nId >= 2000 && nId < 5000)
+				nId+=100;
+			else if (nId >= 5000 && nId < 10000)
+				nId+=200;
+			else if (nId >= 10000 && nId < 20000)
+				nId+=500;
+			else if (nId >= 20000 && nId < 50000)
+				nId+=1000;
+			else if (nId >= 50000 && nId < 100000)
+				nId+=2000;
+			
+			definedCapacities.add(nId);		
+		}
+		
+		return definedCapacities;
+	}
+	
+	
+	/**
+	 * Same stepping as defineCapacities, bounded by MAX_AIRFLOW_SLIDER; the final step reaches
+	 * exactly 100000.
+	 */
+	public static ArrayList<Integer> defineAirflows()
+	{
+		ArrayList<Integer> definedAirflows = new ArrayList<Integer>();
+		
+		int nId=0;
+		
+		// step size grows with the value
+		while(nId < Constants.MAX_AIRFLOW_SLIDER)
+		{
+			if (nId < 200)
+				nId+=5;
+			else if (nId >= 200 && nId < 700)
+				nId+=10;			
+			else if (nId >= 700 && nId < 1000)
+				nId+=20;	
+			else if (nId >= 1000 && nId < 2000)
+				nId+=50;
+			else if (nId >= 2000 && nId < 5000)
+				nId+=100;
+			else if (nId >= 5000 && nId < 10000)
+				nId+=200;
+			else if (nId >= 10000 && nId < 20000)
+				nId+=500;
+			else if (nId >= 20000 && nId < 50000)
+				nId+=1000;
+			else if (nId >= 50000 && nId < 100000)
+				nId+=2000;
+			
+			definedAirflows.add(nId);		
+		}
+		
+		return definedAirflows;
+	}
+	
+	/**
+	 * Skips non-numeric strings; a decimal such as "1.5" passes isNumeric but makes
+	 * Integer.parseInt throw.
+	 */
+	public static ArrayList<Integer> toIntegerList(ArrayList<String> strList)
+	{
+		ArrayList<Integer> intList = new ArrayList<Integer>();
+		
+		for (String strval: strList)
+		{
+			if (MathUtils.isNumeric(strval))
+				intList.add(Integer.parseInt(strval));
+		}
+		return intList;
+	}
+	
+	public static ArrayList<String> toStringList(ArrayList<Integer> intList)
+	{
+		ArrayList<String> values = new ArrayList<String>();
+		for (int nValue: intList)
+		{
+			values.add(String.valueOf(nValue));
+		}
+		
+		return values;
+	}
+	
+}
