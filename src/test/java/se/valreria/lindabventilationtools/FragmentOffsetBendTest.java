@@ -1,0 +1,92 @@
+package se.valreria.lindabventilationtools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import se.valreria.lindabventilationtools.Misc.Constants;
+import se.valreria.objectmodel.Bend;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentOffsetBendTest {
+
+    static ActivityMain openOffsetBends() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null);
+        main.findViewById(R.id.tool_offset_bends).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Label -> value of each row of the result table. */
+    static Map<String, String> rows(Activity a) {
+        Map<String, String> rows = new LinkedHashMap<>();
+        LinearLayout table = (LinearLayout) a.findViewById(R.id.offset_result);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            LinearLayout row = (LinearLayout) table.getChildAt(i);
+            String label = row.getChildCount() > 1 ? ((TextView) row.getChildAt(0)).getText().toString() : "";
+            rows.put(label, ((TextView) row.getChildAt(row.getChildCount() > 1 ? 1 : 0)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** The 160 mm 45° male bend of the radius the spinner shows. */
+    static Bend selectedBend(Activity a) {
+        String radius = (String) ((Spinner) a.findViewById(R.id.bends_spinner_radius)).getSelectedItem();
+        Bend.RADIUS r = radius.equals(a.getString(R.string.bend_long)) ? Bend.RADIUS.LONG
+                : radius.equals(a.getString(R.string.bend_short)) ? Bend.RADIUS.SHORT : Bend.RADIUS.STANDARD;
+        return Constants.ModelManagerInstance.searchBend(160, 45, r, Bend.END_TYPE.MALE);
+    }
+
+    @Test
+    public void defaultsGiveLengthExtensionAndTheParts() {
+        ActivityMain main = openOffsetBends();
+        assertEquals("160", ((EditText) main.findViewById(R.id.ob_tvCircDim)).getText().toString());
+        assertEquals("45", ((EditText) main.findViewById(R.id.ob_tbBendAngle)).getText().toString());
+        assertEquals("500", ((EditText) main.findViewById(R.id.offset_edittext_cc)).getText().toString());
+
+        // c/c 500 at 45°: L = 500 / sin45 - 2 * bend length, E = 2 * bend length + cos45 * (2 * bend length + L)
+        Bend bend = selectedBend(main);
+        assertNotNull(bend);
+        double l = 500 / Math.sin(Math.PI / 4) - 2 * bend.getLength();
+        double e = 2 * bend.getLength() + Math.cos(Math.PI / 4) * (2 * bend.getLength() + l);
+
+        Map<String, String> rows = rows(main);
+        assertEquals(String.valueOf((int) l), rows.get(main.getString(R.string.length)));
+        assertEquals(String.valueOf(Math.round(e)), rows.get(main.getString(R.string.extension)));
+        String parts = rows.get(main.getString(R.string.valreria_parts));
+        assertTrue(parts, parts.matches("2x" + bend.getName() + " \\+ 1x\\S+-160-\\d+"));
+    }
+
+    @Test
+    public void ccBelowTheMinimumShowsOnlyTheErrorRow() {
+        ActivityMain main = openOffsetBends();
+        ((EditText) main.findViewById(R.id.offset_edittext_cc)).setText("50");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bend bend = selectedBend(main);
+        int connector = Constants.ModelManagerInstance.searchConnector(160).getLength();
+        double minCC = Math.sin(Math.PI / 4) * (connector + 2 * bend.getLength());
+
+        Map<String, String> rows = rows(main);
+        assertEquals(String.valueOf(Math.round(minCC)), rows.get(main.getString(R.string.cc_must_be)));
+        assertEquals(2, rows.size()); // the title and the error
+    }
+}
