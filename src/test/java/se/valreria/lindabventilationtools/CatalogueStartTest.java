@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import se.valreria.lindabventilationtools.Misc.Constants;
 import se.valreria.lindabventilationtools.model.ModelManagerSweden;
+import se.valreria.lindabventilationtools.model.ProductManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueStartTest {
@@ -26,7 +29,11 @@ public class CatalogueStartTest {
         assertTrue(Constants.ModelManagerInstance.getSpinnerD3Values(200).contains(160));
         assertEquals(Constants.ModelManagerInstance.getBendDimensions(),
                 Constants.ModelManagerInstance.getDuctDiameters());
-        assertFalse(Constants.ProductManagerInstance.getFamilies().isEmpty());
+        ProductManager pm = Constants.ProductManagerInstance;
+        assertEquals(Arrays.asList("CDQ", "KVG", "LSD", "MBB", "RDD"),
+                pm.getFamilyNames(pm.getProductFamiliesWithKValue()));
+        assertEquals(Arrays.asList("Ceiling diffusers", "Linear diffusers"),
+                pm.getProductCategories(pm.getProductFamiliesWithKValue()));
     }
 
     @Test
@@ -36,6 +43,6 @@ public class CatalogueStartTest {
 
         assertTrue(Constants.ModelManagerInstance instanceof ModelManagerSweden);
         assertEquals("SRL", Constants.ModelManagerInstance.searchDuct("SRL", 160).getName());
-        assertTrue(Constants.ModelManagerInstance.getBendDimensions().contains(160));
+        assertEquals("KVG", Constants.ProductManagerInstance.getProductFamily("KVG").getName());
     }
 }
