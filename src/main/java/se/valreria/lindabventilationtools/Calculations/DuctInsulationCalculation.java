@@ -29,7 +29,7 @@ public class DuctInsulationCalculation {
         if(duct.getShape() == Duct.DuctShape.Circular) {
             // Both branches divide two factors by 1000 each, converting a length and a perimeter
             // in millimetres to square metres; for example, 2000 and 500 give 1.0.
-            result = (duct.getLength() / 1000) * lengthOfInsulation(duct) / 1000;
+            result = (duct.getLength() / 1000.0) * lengthOfInsulation(duct) / 1000;
         } else {
             result = (duct.getLength() * lengthOfInsulation(duct) / 1000) / 1000;
         }
