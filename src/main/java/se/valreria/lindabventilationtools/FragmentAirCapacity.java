@@ -78,9 +78,10 @@ public class FragmentAirCapacity extends Fragment implements View.OnClickListene
      * Define temperature differences from 0.0 to 50.0 in steps of 0.1.
      */
     private void defineDeltaTs() {
-        if (_definedDeltaTs == null) {
-            _definedDeltaTs = new ArrayList<Double>();
+        if (_definedDeltaTs != null) {
+            return;
         }
+        _definedDeltaTs = new ArrayList<Double>();
 
         // The bound is 50.1 rather than 50.0 because repeatedly adding 0.1 drifts slightly. With
         // this bound the final step still yields 50.0, giving 501 entries, from 0.0 at index 0 to
