@@ -1170,16 +1170,15 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
             break;
         case 2:
         	tbKValue.setText(getFieldHandler().output(kValue, TechFieldType.KValue));
-        	// airFlowValue is held in litres per second but formatted here without unit
-        	// conversion. The watcher then reads it as if it were in the display unit.
-        	tbAirFlow.setText(getFieldHandler().output(airFlowValue, TechFieldType.Airflow));
+        	// airFlowValue is held in litres per second; the box and its slider show the display unit.
+        	tbAirFlow.setText(getFieldHandler().output(getConvertedOutputAirflow(airFlowValue), TechFieldType.Airflow));
         	
             toggleShowProductSelector(View.GONE);
             toggleShowKValue(View.VISIBLE);
             toggleShowAirFlow(View.VISIBLE);
             toggleShowPressure(View.GONE);
             
-            setSlider(sliderAirFlow, airFlows,airFlowValue);
+            setSlider(sliderAirFlow, airFlows,getConvertedOutputAirflow(airFlowValue));
             setSlider(sliderKValue,kValues,kValue);
 
             tblMBBHelp.setVisibility(View.GONE);

@@ -103,6 +103,26 @@ public class FragmentKValueTest {
     }
 
     @Test
+    public void pressureModeKeepsTheAirflowInTheDisplayUnit() {
+        ActivityMain main = openKValue();
+        select(main, R.id.kv_spinner_product, "KVG");
+        select(main, R.id.kv_spinner_function, "Exhaust");
+        select(main, R.id.kv_spinner_gap, "10");
+        ViewGroup toggle = (ViewGroup) main.findViewById(R.id.kv_toggle_calc);
+        toggle.getChildAt(1).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.kv_tb_pressure)).setText("100");
+        idle();
+        assertEquals("389", result(main, 2));
+
+        // 108 l/s shows as 389 m³/h in the box, and gives back the 100 Pa it came from.
+        toggle.getChildAt(2).performClick();
+        idle();
+        assertEquals("389", ((EditText) main.findViewById(R.id.kv_tb_air_flow)).getText().toString());
+        assertEquals(100, Double.parseDouble(result(main, 3)), 0.5);
+    }
+
+    @Test
     public void diameterOrderLengthAndBoxTypeNarrowDownToTheirCurve() {
         ActivityMain main = openKValue();
         select(main, R.id.kv_spinner_product, "RDD");
