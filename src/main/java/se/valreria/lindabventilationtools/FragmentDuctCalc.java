@@ -412,10 +412,10 @@ public class FragmentDuctCalc extends Fragment implements View.OnClickListener, 
             }
 
             if (sideA > 0 && sideB > 0) {
-                models.add(new ResultModel(getString(R.string.hydraulic_diameter), _calculator.calculateHydraulicDiameter(sideA, sideB), strMm, ResultModel.ResultType.Result));
+                double hydraulicDiameter = _calculator.calculateHydraulicDiameter(sideA, sideB);
+                models.add(new ResultModel(getString(R.string.hydraulic_diameter), hydraulicDiameter, strMm, ResultModel.ResultType.Result));
                 models.add(new ResultModel(getString(R.string.equivalent_diameter), _calculator.calculateEquivalentDiameter(sideA, sideB), strMm, ResultModel.ResultType.Result));
                 double area = _calculator.calculateHydraulicArea(sideA, sideB);
-                double hydraulicDiameter = _calculator.calculateHydraulicDiameter(sideA, sideB);
                 models.add(getPressureDropModel(_calculator.calculateRectPressureDropPerMeter(area, airflow, hydraulicDiameter, 1)));
             }
         }
