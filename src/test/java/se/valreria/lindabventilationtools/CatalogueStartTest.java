@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -44,5 +46,16 @@ public class CatalogueStartTest {
         assertTrue(Constants.ModelManagerInstance instanceof ModelManagerSweden);
         assertEquals("SRL", Constants.ModelManagerInstance.searchDuct("SRL", 160).getName());
         assertEquals("KVG", Constants.ProductManagerInstance.getProductFamily("KVG").getName());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aMarketWithoutDataOfItsOwnReadsTheInternationalCatalogue() {
+        ActivityMain main = FragmentOffsetBendTest.openOffsetBends();
+
+        assertEquals("160", ((EditText) main.findViewById(R.id.ob_tvCircDim)).getText().toString());
+        ProductManager pm = Constants.ProductManagerInstance;
+        assertEquals(Arrays.asList("CDQ", "KVG", "LSD", "MBB", "RDD"),
+                pm.getFamilyNames(pm.getProductFamiliesWithKValue()));
     }
 }
