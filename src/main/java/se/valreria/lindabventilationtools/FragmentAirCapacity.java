@@ -415,8 +415,7 @@ public class FragmentAirCapacity extends Fragment implements View.OnClickListene
         }
 
         // The flag is cleared after every callback so it suppresses only the one change that
-        // setSlider caused. If setProgress is given the current progress, no callback follows and
-        // the flag stays set until the next change.
+        // setSlider caused; setSlider clears it too, for a setProgress that fires no callback.
         fromSetSlider = false;
     }
 
@@ -568,6 +567,7 @@ public class FragmentAirCapacity extends Fragment implements View.OnClickListene
             fromSetSlider = true;
             slider.setProgress(slider.getMax());
         }
+        fromSetSlider = false;
     }
 
     private ArrayList<String> getIntStrs(ArrayList<Integer> integers) {

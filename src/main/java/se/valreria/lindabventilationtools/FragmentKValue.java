@@ -918,9 +918,6 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         tbPressure.setText(String.valueOf(pressures.get(0)));
 	}
 	
-	/**
-	 * Unlike the other lists, this one does not set the slider max here. setSlider sets it later.
-	 */
 	private void defineAirFlow()
 	{
 		airFlows = new ArrayList<String>();
@@ -931,6 +928,7 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         {
         	airFlows.add(String.valueOf(i));
         }
+        sliderAirFlow.setMax(airFlows.size() - 1);
 	}
 	
 	private void defineKValues()
@@ -1151,6 +1149,7 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
             // Switching back to product mode drops any k-value the user typed and restores the one
             // from the selected curve.
             kValue = productKValue;
+            doCalculations();
             
             break;
         case 1:
@@ -1438,6 +1437,7 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
 			fromSetSlider = true;
 			slider.setProgress(slider.getMax());
 		}
+		fromSetSlider = false;
 	}
 
 

@@ -135,6 +135,15 @@ public class FragmentAirCapacityTest {
     }
 
     @Test
+    public void plusAfterATypedValueThatLeavesTheSliderStepsOnAtOnce() {
+        ActivityMain main = openAirCapacity();
+        type(main, R.id.ac_tb_airflow, "52"); // the slider stays on 50
+        main.findViewById(R.id.ac_btn_inc_airflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("55", ((EditText) main.findViewById(R.id.ac_tb_airflow)).getText().toString());
+    }
+
+    @Test
     public void heatCapacityAndAirDensitySettingsReachTheCalculator() {
         setPref("settings_heat_capacity", "2.0");
         setPref("settings_air_density", "1.5");

@@ -115,7 +115,7 @@ public class FragmentDuctCalcTest {
         type(main, R.id.slide_ruler_text_rec_a, "400");
         type(main, R.id.slide_ruler_text_rec_b, "200");
         assertEquals("1440", result(main, R.string.airflow));
-        assertEquals("266", result(main, R.string.hydraulic_diameter));
+        assertEquals("267", result(main, R.string.hydraulic_diameter)); // 2·400·200/600 = 266.7
         assertEquals("319", result(main, R.string.equivalent_diameter));
 
         select(main, R.id.dc_toggle_calc, 1);

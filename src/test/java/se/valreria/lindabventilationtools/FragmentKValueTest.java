@@ -123,6 +123,57 @@ public class FragmentKValueTest {
     }
 
     @Test
+    public void plusAfterATypedPressureThatLeavesTheSliderStepsOnAtOnce() {
+        ActivityMain main = openKValue();
+        ((ViewGroup) main.findViewById(R.id.kv_toggle_calc)).getChildAt(1).performClick();
+        idle();
+        EditText pressure = (EditText) main.findViewById(R.id.kv_tb_pressure);
+        pressure.setText("110");
+        pressure.setText("112"); // the slider stays on 110
+        idle();
+        main.findViewById(R.id.kv_btn_inc_pressure).performClick();
+        idle();
+        assertEquals("115.0", pressure.getText().toString());
+    }
+
+    @Test
+    public void pressureModeKeepsTheAirflowOfAirflowModeWhenFirstOpened() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("settings_unit", "0").commit();
+        ActivityMain main = openKValue();
+        ViewGroup toggle = (ViewGroup) main.findViewById(R.id.kv_toggle_calc);
+        toggle.getChildAt(1).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.kv_tb_k_value)).setText("2");
+        ((EditText) main.findViewById(R.id.kv_tb_pressure)).setText("100");
+        idle();
+        assertEquals("20", result(main, 2));
+
+        toggle.getChildAt(2).performClick();
+        idle();
+        assertEquals("20", ((EditText) main.findViewById(R.id.kv_tb_air_flow)).getText().toString());
+        assertEquals("100", result(main, 3)); // (20 / 2)²
+    }
+
+    @Test
+    public void kValueModeShowsTheProductsKAgainAtOnce() {
+        ActivityMain main = openKValue();
+        select(main, R.id.kv_spinner_product, "KVG");
+        select(main, R.id.kv_spinner_function, "Exhaust");
+        select(main, R.id.kv_spinner_gap, "10");
+        ViewGroup toggle = (ViewGroup) main.findViewById(R.id.kv_toggle_calc);
+        toggle.getChildAt(1).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.kv_tb_k_value)).setText("2.5");
+        idle();
+        assertEquals("2.5", result(main, 1));
+
+        toggle.getChildAt(0).performClick();
+        idle();
+        assertEquals("10.8", result(main, 1));
+    }
+
+    @Test
     public void diameterOrderLengthAndBoxTypeNarrowDownToTheirCurve() {
         ActivityMain main = openKValue();
         select(main, R.id.kv_spinner_product, "RDD");

@@ -82,9 +82,7 @@ public class SlideRulerCalculations {
     }
 
     public double calculateHydraulicDiameter(int sideA, int sideB) {
-        // Integer arithmetic truncates before the conversion to double; for example, 300 and 200
-        // give 240, while 301 and 200 give 240 instead of 240.3.
-        double dhCircle = ((sideA*2*sideB) / (sideA+sideB));
+        double dhCircle = ((sideA*2*sideB) / (double)(sideA+sideB));
         return dhCircle;
     }
 
