@@ -113,10 +113,10 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		// Only the angle index and image id are saved here; the calcType and dynamicValue keys
-		// read in onCreateView are not written, so they restore as 0.
 		outState.putInt("bendImageIndex", _bendAngleIndex);
 		outState.putInt("bendImageResId", _bendImageResId);
+		outState.putInt("calcType", _calcTypeIndex);
+		outState.putInt("dynamicValue", _dynamicValue);
 	}
 
 	// ===================================
@@ -146,31 +146,21 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 
 	// Init
 	private void init() {
-		// The calculation type is reset to the first toggle button on each start, matching the
-		// button added as checked.
-		_calcTypeIndex = 0;
-
 		// The toggle keeps its buttons across onStart calls, so they are added only once per
-		// fragment instance.
+		// fragment instance, with the mode kept or restored from the saved state checked.
 		if (_toggleCalc == null) {
 			_toggleCalc = (Toggle) getView().findViewById(R.id.ob_toggle_calc);
             _toggleCalc.setOrientationVertical();
-			_toggleCalc.addButton(getString(R.string.cc), 0, true);
-			_toggleCalc.addButton(getString(R.string.length), 1, false);
-			_toggleCalc.addButton(getString(R.string.extension), 2, false);
+			_toggleCalc.addButton(getString(R.string.cc), 0, _calcTypeIndex == 0);
+			_toggleCalc.addButton(getString(R.string.length), 1, _calcTypeIndex == 1);
+			_toggleCalc.addButton(getString(R.string.extension), 2, _calcTypeIndex == 2);
 			_toggleCalc.setOnToggleEvent(new IToggleListener() {
 				@Override
 				public void onToggleEvent(int id) {
 					// The angle list depends on the mode (extension drops 90), so dimensions and
 					// angles are repopulated before results are recalculated.
 					_calcTypeIndex = id;
-
-					if (id == 0)
-						mDynamicText.setText(getString(R.string.cc));
-					else if (id == 1)
-						mDynamicText.setText(getString(R.string.length));
-					else
-						mDynamicText.setText(getString(R.string.extension));
+					setDynamicText();
 
 					populateBendDimensions();
 					populateBendAngles();
@@ -284,13 +274,11 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 
 		mDynamicText = (TextView) getView().findViewById(
 				R.id.offset_label_centreLineOffset);
-		mDynamicText.setText(getString(R.string.cc));
+		setDynamicText();
         mDynamicValue = (EditText) getView().findViewById(R.id.offset_edittext_cc);
-		// 500 is the starting value; a positive value from the saved state replaces it, and zero
-		// or less keeps 500.
-		mDynamicValue.setText("500");
-        if (_dynamicValue > 0)
-            mDynamicValue.setText("" + _dynamicValue);
+		// 500 is the starting value; a positive value last read from the box or from the saved
+		// state replaces it, and zero or less keeps 500.
+        mDynamicValue.setText(_dynamicValue > 0 ? "" + _dynamicValue : "500");
 
 
         mDynamicValue.addTextChangedListener(new TextWatcher() {
@@ -324,14 +312,14 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 		TextView tvDiameter = (TextView)getView().findViewById(R.id.result_dialog_textview_error);
 		tvDiameter.setText (Html.fromHtml(getString(R.string.dimension)));
 
-        spinnerRadius = (Spinner)getView().findViewById(R.id.bends_spinner_radius);
-        spinnerRadius.setOnItemSelectedListener(this);
-        // The radius spinner is filled before results are needed, because getSelectedBend reads
-        // its selected item.
-        populateRadiusSpinner();
-
         spinnerEndType = (Spinner)getView().findViewById(R.id.bends_spinner_end_type);
         spinnerEndType.setOnItemSelectedListener(this);
+
+        spinnerRadius = (Spinner)getView().findViewById(R.id.bends_spinner_radius);
+        spinnerRadius.setOnItemSelectedListener(this);
+        // The radius and end-type spinners are filled before results are needed, because
+        // getSelectedBend reads their selected items.
+        populateRadiusSpinner();
 
 		// Dimensions must be populated before the defaults are set, since setMax bounds
 		// setProgress; angles come after the diameter because they depend on it.
@@ -342,6 +330,15 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 		setDefaultAngle();
 		setImage();
 		initResult();
+	}
+
+	private void setDynamicText() {
+		if (_calcTypeIndex == 0)
+			mDynamicText.setText(getString(R.string.cc));
+		else if (_calcTypeIndex == 1)
+			mDynamicText.setText(getString(R.string.length));
+		else
+			mDynamicText.setText(getString(R.string.extension));
 	}
 
 	private void setDefaultDiameter() {
@@ -543,6 +540,7 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
             // An empty or non-numeric field ends here, before clearResult, so the table keeps
             // showing the previous result while the user edits.
             dynamicValue = Integer.parseInt(mDynamicValue.getText().toString());
+            _dynamicValue = dynamicValue;
         }
         catch (java.lang.NumberFormatException ne) {
             return;
@@ -639,10 +637,12 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The end type is always MALE, whatever the end-type spinner shows.
+     * Any text other than the female label maps to MALE.
      */
     private Bend.END_TYPE getSelectedEndType() {
-        return Bend.END_TYPE.MALE;
+        String endType = (String)spinnerEndType.getSelectedItem();
+
+        return getString(R.string.bends_end_type_female).equals(endType) ? Bend.END_TYPE.FEMALE : Bend.END_TYPE.MALE;
     }
 
     private void populateRadiusSpinner() {
@@ -662,6 +662,7 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerRadius.setAdapter(adapter);;
+        populateEndTypeSpinner();
     }
 
     private void populateEndTypeSpinner() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,7 +29,11 @@ import se.valreria.objectmodel.Bend;
 public class FragmentOffsetBendTest {
 
     static ActivityMain openOffsetBends() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        return openOffsetBends(Robolectric.buildActivity(ActivityMain.class).setup());
+    }
+
+    static ActivityMain openOffsetBends(ActivityController<ActivityMain> controller) {
+        ActivityMain main = controller.get();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, null);
         main.findViewById(R.id.tool_offset_bends).performClick();
@@ -88,5 +94,25 @@ public class FragmentOffsetBendTest {
         Map<String, String> rows = rows(main);
         assertEquals(String.valueOf(Math.round(minCC)), rows.get(main.getString(R.string.cc_must_be)));
         assertEquals(2, rows.size()); // the title and the error
+    }
+
+    @Test
+    public void backFromTheSketchKeepsTheModeItsLabelAndTheValueTyped() {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = openOffsetBends(controller);
+        ((ViewGroup) main.findViewById(R.id.ob_toggle_calc)).getChildAt(1).performClick();
+        ((EditText) main.findViewById(R.id.offset_edittext_cc)).setText("1000");
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> before = rows(main);
+
+        main.findViewById(R.id.offset_image).performClick();
+        assertEquals(ActivityImageDialog.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(main.getString(R.string.length), ((TextView) main.findViewById(R.id.offset_label_centreLineOffset)).getText().toString());
+        assertEquals("1000", ((EditText) main.findViewById(R.id.offset_edittext_cc)).getText().toString());
+        assertTrue(before.containsKey(main.getString(R.string.cc)));
+        assertEquals(before, rows(main));
     }
 }

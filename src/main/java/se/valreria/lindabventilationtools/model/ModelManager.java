@@ -256,7 +256,7 @@ public class ModelManager {
 
 
 	/**
-	 * Distinct radii for the diameter and angle, in no set order.
+	 * Distinct radii for the diameter and angle, sorted short, standard, long.
 	 */
 	public ArrayList<RADIUS> getRadius(int diameter, int angle){
 		HashSet<RADIUS> set=new HashSet<RADIUS>();
@@ -264,7 +264,9 @@ public class ModelManager {
 			if(b.getDiameter()==diameter && b.getAngle()==angle)
 				set.add(b.getRadius());
 		}
-		return new ArrayList<RADIUS>(set);
+		ArrayList<RADIUS> result=new ArrayList<RADIUS>(set);
+		Collections.sort(result);
+		return result;
 	}
 
 	public ArrayList<END_TYPE> getEndTypes(int diameter, int angle, RADIUS radius){
