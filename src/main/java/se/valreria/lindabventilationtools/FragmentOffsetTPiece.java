@@ -191,7 +191,7 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
             // If the entered c/c is shorter than the minimum c/c for this system and angle, only
             // an error row holding that minimum is shown.
             if(minCC > dynamicValue) {
-                resultModels.add(new ResultModel(getString(R.string.length), minCC, getString(R.string.unit_millimeter), ResultModel.ResultType.Error));
+                resultModels.add(new ResultModel(getString(R.string.cc_must_be), minCC, getString(R.string.unit_millimeter), ResultModel.ResultType.Error));
                 }
             else {
                 if (offsetTPieceSystem.getBend() == null || offsetTPieceSystem.getTPiece() == null || offsetTPieceSystem.getConnector() == null)
@@ -681,17 +681,6 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
         super.onSaveInstanceState(outState);
     }
 
-    private void calcCCMin()
-    {
-        OffsetTPieceSystem offsetTPieceSystem = getOffsetTPieceSystem();
-        if (offsetTPieceSystem == null || offsetTPieceSystem.getConnector() == null || offsetTPieceSystem.getBend() == null || offsetTPieceSystem.getTPiece() == null) {
-            return;
-        }
-
-        int angle = getSelectedBendAngle();
-        mCalculation.getMinCC(offsetTPieceSystem, angle);
-    }
-
     /**
      * Rebuilds the radius spinner from the radii available for the current d3 and angle. Each item
      * key is the enum ordinal as a string, and getSelectedRadius decodes it as 1 for standard, 2
@@ -730,11 +719,13 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
         // again.
         if (positionOfNormal > -1)
             mSpinnerRadius.setSelection(positionOfNormal);
+
+        populateEndTypeSpinner();
     }
 
     private void populateEndTypeSpinner()
     {
-        int diameter = getSelectedD1();
+        int diameter = getSelectedD3();
         int angle = getSelectedBendAngle();
         Bend.RADIUS radius = getSelectedRadius();
 
@@ -774,8 +765,10 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
 
     private Bend.END_TYPE getSelectedEndType()
     {
-        // Always male. The end-type spinner choice is not read here.
+        // Any item other than the female label is read as male.
         Bend.END_TYPE endType = Bend.END_TYPE.MALE;
+        if (getString(R.string.bends_end_type_female).equals(mSpinnerEndType.getSelectedItem()))
+            endType = Bend.END_TYPE.FEMALE;
 
         return endType;
     }
@@ -828,9 +821,12 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
     private void updateD3Control(){
         int d1 = getSelectedD1();
         ArrayList<Integer> d3 = getDimensionsD3(d1);
-        // Only the range is adjusted. If the old position is past the new end, SeekBar clamps it
-        // to the new max.
+        // If the old position is past the new end, SeekBar clamps it to the new max. The d3 box,
+        // the angles and the radii then follow the d3 in use, as the d3 slider's handler does.
         _sbD3.setMax(d3.size() - 1);
+        _tbD3.setText(String.valueOf(getSelectedD3()));
+        updateBendAnglesControl();
+        populateTypeOfBendSpinner2();
     }
 
     private void updateBendAnglesControl(){
@@ -901,12 +897,13 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
             dynamicText(getString(R.string.length));
         else if (id == 2) // input is extension; c/c and length are calculated
             dynamicText(getString(R.string.extension));
-        else if(id == 3)    // minimum c/c
-            calcCCMin();
 
         // Set before updateBendAnglesControl, because getBendAngles reads it to decide whether 90
         // degrees is offered.
         calcTypeIndex = id;
         updateBendAnglesControl();
+        // Each mode shows its results for the values on screen at once; with an empty box the
+        // placeholder rows stay.
+        showResults();
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -77,5 +78,32 @@ public class FragmentOffsetTPieceTest {
         ((EditText) main.findViewById(R.id.tpiece_edittext_dynamicValue)).setText("100");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("c/c|259|mm", rows(main).get(1));
+    }
+
+    @Test
+    public void minimumCcChosenStraightFromTheFirstModeShowsItsFigure() {
+        ActivityMain main = openTool();
+        ((ViewGroup) main.findViewById(R.id.tpiece_toggle_calc)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // (106 + 100 + 160) * sin 45 = 258.8
+        assertEquals(Arrays.asList("Result", "Min c/c|259|mm", "Article|TCPU 200-160 + MF + BU-160-45"), rows(main));
+    }
+
+    @Test
+    public void d1PlusRebuildsD3AndItsRadiiSoALongBendOfTheOldD3IsNotLookedFor() {
+        ActivityMain main = openTool();
+        ((ViewGroup) main.findViewById(R.id.tpiece_toggle_calc)).getChildAt(1).performClick(); // input is the length
+        main.findViewById(R.id.otp_btn_inc_d3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner radius = (Spinner) main.findViewById(R.id.tpiece_spinner_radius);
+        radius.setSelection(radius.getCount() - 1); // long radius, the last of standard and long
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Article|TCPU 200-200 + SR-200-1000 + BLU-200-45", rows(main).get(3));
+
+        main.findViewById(R.id.otp_btn_inc_d1).performClick(); // d3 250 has no long bend
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("250", ((EditText) main.findViewById(R.id.otp_tbD3)).getText().toString());
+        assertEquals(1, radius.getCount());
+        assertEquals("Article|TCPU 250-250 + SR-250-1000 + BU-250-45", rows(main).get(3));
     }
 }
