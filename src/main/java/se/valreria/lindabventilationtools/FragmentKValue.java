@@ -928,7 +928,10 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         {
         	airFlows.add(String.valueOf(i));
         }
+        // The flag keeps this change of range from writing the first entry into the empty box.
+        fromSetSlider = true;
         sliderAirFlow.setMax(airFlows.size() - 1);
+        fromSetSlider = false;
 	}
 	
 	private void defineKValues()
