@@ -539,6 +539,7 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
 
         // The slider max is the last index, so every progress value maps to one diameter. For
         // example, 4 diameters give a max of 3.
+        boolean sliderAtStart = sliderConnectionDiameter.getProgress() == 0;
         sliderConnectionDiameter.setMax(connectionDiameters.size() - 1);
         sliderConnectionDiameter.setProgress(0);
 
@@ -547,6 +548,11 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         	connectionDiameterRow1.setVisibility(View.GONE);
         	connectionDiameterRow2.setVisibility(View.GONE);
         	filterChanged(FilterType.ConnectionDiameter);
+        }
+        else if (sliderAtStart)
+        {
+        	// A slider already at 0 fires no change, so run the chain its move would run.
+        	onProgressChanged(sliderConnectionDiameter, 0, false);
         }
     }
 	

@@ -215,6 +215,19 @@ public class FragmentKValueTest {
     }
 
     @Test
+    public void rddPickedAgainAfterMbbShowsItsFiltersAndK() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("settings_unit", "0").commit();
+        ActivityMain main = openKValue();
+        select(main, R.id.kv_spinner_product, "RDD");
+        select(main, R.id.kv_spinner_product, "MBB");
+        select(main, R.id.kv_spinner_product, "RDD");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.kv_row_function).getVisibility());
+        assertEquals("Exhaust", ((Spinner) main.findViewById(R.id.kv_spinner_function)).getSelectedItem().toString());
+        assertEquals("1.97", result(main, 1));
+    }
+
+    @Test
     public void kValueFormulasInvertEachOther() {
         KValueCalculation c = new KValueCalculation();
         double q = c.calculateAirFlow(3.2, 45);
