@@ -130,8 +130,8 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
             mResult.addResult(new ResultModel(getString(R.string.result_surface_of_insulation), 0, getString(R.string.unit_square_meter), ResultModel.ResultType.Result));
         } else {
             mResult.addResult(new ResultModel(getString(R.string.insulation_calc_mm), 0, getString(R.string.unit_millimeter), ResultModel.ResultType.Result));
-            // The square-meter label is stored as HTML, so it is converted to plain text here.
-            // showResults passes the raw string for the same label.
+            // The square-meter label is stored as HTML, so it is converted to plain text here and
+            // in showResults.
             mResult.addResult(new ResultModel(Html.fromHtml(getString(R.string.insulation_calc_m2)).toString(), 0, getString(R.string.unit_square_meter), ResultModel.ResultType.Result));
         }
 
@@ -165,7 +165,7 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
             double length = DuctInsulationCalculation.lengthOfInsulation(duct);
             double surface = DuctInsulationCalculation.surfaceOfInsulation(duct);
             insResult1 = new ResultModel(getString(R.string.insulation_calc_mm), length, getString(R.string.unit_millimeter), ResultModel.ResultType.Result);
-            insResult2 = new ResultModel(getString(R.string.insulation_calc_m2), surface, getString(R.string.unit_square_meter), ResultModel.ResultType.Result);
+            insResult2 = new ResultModel(Html.fromHtml(getString(R.string.insulation_calc_m2)).toString(), surface, getString(R.string.unit_square_meter), ResultModel.ResultType.Result);
             insResult2.setNumberOfDecimals(2);
         }
 
@@ -229,11 +229,14 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field is ignored, so the last value stays in effect while the user
-                // clears the field to type again. Input that is not numeric makes parseInt throw,
-                // which is not caught here.
+                // clears the field to type again. Text that is no int, such as a lone minus sign
+                // or a number too large, is ignored the same way.
                 if (!TextUtils.isEmpty(s)) {
-                    _circThickness = Integer.parseInt(s.toString());
-                    showResults();
+                    try {
+                        _circThickness = Integer.parseInt(s.toString());
+                        showResults();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
 
@@ -292,8 +295,11 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    _a = Integer.parseInt(s.toString());
-                    showResults();
+                    try {
+                        _a = Integer.parseInt(s.toString());
+                        showResults();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
 
@@ -315,8 +321,11 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    _b = Integer.parseInt(s.toString());
-                    showResults();
+                    try {
+                        _b = Integer.parseInt(s.toString());
+                        showResults();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
 
@@ -338,8 +347,11 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    _rectThickness = Integer.parseInt(s.toString());
-                    showResults();
+                    try {
+                        _rectThickness = Integer.parseInt(s.toString());
+                        showResults();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
 

@@ -44,13 +44,17 @@ public class FragmentInsulationTest {
         return ((TextView) row.getChildAt(0)).getText() + " = " + ((TextView) row.getChildAt(1)).getText();
     }
 
-    @Test
-    public void roundThenRectangularDuctGiveLengthAndSurfaceOfInsulation() {
+    private void open() {
         main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idle();
         Intent agreement = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(agreement, Activity.RESULT_OK, null);
         click(R.id.tool_insulation);
+    }
+
+    @Test
+    public void roundThenRectangularDuctGiveLengthAndSurfaceOfInsulation() {
+        open();
 
         // Round: the catalogue's smallest SR duct first, "+" steps to the next one.
         assertEquals("80", text(R.id.los_tvCircDim));
@@ -78,5 +82,19 @@ public class FragmentInsulationTest {
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityImageDialog.class.getName(), viewer.getComponent().getClassName());
         assertEquals(R.drawable.sketch_isolrect_600, viewer.getIntExtra("ImageResource", 0));
+    }
+
+    @Test
+    public void aThicknessOrSideThatIsNoIntKeepsTheLastResult() {
+        open();
+        type(R.id.insulation_edittext_thickness, "50");
+        type(R.id.insulation_edittext_thickness, "99999999999");
+        assertEquals("Length of insulation = 565", result(1)); // (80 + 2 * 50) * pi
+
+        click(R.id.insulation_text_rect);
+        type(R.id.insulation_text_a, "300");
+        type(R.id.insulation_text_b, "200");
+        type(R.id.insulation_text_a, "-");
+        assertEquals("Length of insulation = 1000", result(1)); // 2 * 300 + 2 * 200
     }
 }
