@@ -436,6 +436,12 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 	private OffsetBendSystem calculateCCAndE(Bend bend, int length) {
 		Connector connector = Constants.ModelManagerInstance
 				.searchConnector(bend.getDiameter());
+		// Without a connector for the diameter only the error row is shown, as in cc mode.
+		if (connector == null) {
+			mResult.addResult(new ResultModel("No connector found", "", ResultModel.ResultType.Error));
+			mResult.update();
+			return null;
+		}
 		int minLength = connector.getLength();
 		OffsetBendSystem offsetBendSystem = null;
 
@@ -483,6 +489,12 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 	private OffsetBendSystem calculateLAndCC(Bend bend, int extension) {
 		Connector connector = Constants.ModelManagerInstance
 				.searchConnector(bend.getDiameter());
+		// Without a connector for the diameter only the error row is shown, as in cc mode.
+		if (connector == null) {
+			mResult.addResult(new ResultModel("No connector found", "", ResultModel.ResultType.Error));
+			mResult.update();
+			return null;
+		}
 		int minLength = connector.getLength();
 		double minExtension = _offsetCalculation.calculateMinExtension(bend, minLength);
 		OffsetBendSystem offsetBendSystem = null;
@@ -698,13 +710,16 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 				angles.remove(index);
 		}
 
+		// The angle on show is read before the new range is set, whose change event already
+		// shows the old position in the new list, so the angle keeps its value across a diameter
+		// change when the new diameter offers it; otherwise the bar falls back to index 0. Before
+		// any angle is shown, the bar's own position is read.
+		String shownAngle = _tbBendAngle.getText().toString();
+		int angle = shownAngle.isEmpty() ? getSelectedAngle() : Integer.parseInt(shownAngle);
+
 		int size = angles.size();
 		_sbBendAngle.setMax(size - 1);
 
-		// The current angle is read before the new progress is set, so the angle keeps its value
-		// across a diameter change when the new diameter offers it; otherwise the bar falls back
-		// to index 0.
-		int angle = getSelectedAngle();
 		int index = angles.indexOf(angle);
 		if (index == -1)
 			index = 0;

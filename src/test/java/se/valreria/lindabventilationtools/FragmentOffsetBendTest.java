@@ -115,4 +115,46 @@ public class FragmentOffsetBendTest {
         assertTrue(before.containsKey(main.getString(R.string.cc)));
         assertEquals(before, rows(main));
     }
+
+    @Test
+    public void aDiameterWithoutTheOldAngleListKeepsTheAngleOnShow() {
+        ActivityMain main = openOffsetBends();
+        for (Bend b : Constants.ModelManagerInstance.getBends("BU-125-15"))
+            b.setDiameter(100); // 125 mm now offers 30, 45, 60 and 90
+        main.findViewById(R.id.ob_btn_dec_diameter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("125", ((EditText) main.findViewById(R.id.ob_tvCircDim)).getText().toString());
+        assertEquals("45", ((EditText) main.findViewById(R.id.ob_tbBendAngle)).getText().toString());
+        String parts = rows(main).get(main.getString(R.string.valreria_parts));
+        assertTrue(parts, parts.startsWith("2xBU-125-45 "));
+    }
+
+    @Test
+    public void lengthAndExtensionModesWithoutAConnectorShowTheErrorRow() {
+        ActivityMain main = openOffsetBends();
+        Constants.ModelManagerInstance.getConnectors().removeIf(c -> c.getDiameter() == 160);
+        for (int mode = 1; mode <= 2; mode++) {
+            ((ViewGroup) main.findViewById(R.id.ob_toggle_calc)).getChildAt(mode).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Map<String, String> rows = rows(main);
+            assertTrue(rows.toString(), rows.containsKey("No connector found"));
+            assertEquals(2, rows.size()); // the title and the error
+        }
+    }
+
+    @Test
+    public void rotationKeepsTheModeAndTheValueTyped() {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        openOffsetBends(controller);
+        ((ViewGroup) controller.get().findViewById(R.id.ob_toggle_calc)).getChildAt(1).performClick();
+        ((EditText) controller.get().findViewById(R.id.offset_edittext_cc)).setText("1000");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityMain main = controller.get();
+        assertEquals(main.getString(R.string.length), ((TextView) main.findViewById(R.id.offset_label_centreLineOffset)).getText().toString());
+        assertEquals("1000", ((EditText) main.findViewById(R.id.offset_edittext_cc)).getText().toString());
+        assertTrue(rows(main).containsKey(main.getString(R.string.cc)));
+    }
 }
