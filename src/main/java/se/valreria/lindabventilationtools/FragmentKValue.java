@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,9 +159,9 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
 		switch(seekBar.getId())
 		{
 	    case R.id.kv_slider_connection_size:
-	    	// The slider can fire before any diameters are loaded. The size check keeps
-	    	// get(progress) inside the list.
-	    	if(connectionDiameters.size() > 0)
+	    	// The slider can fire before any diameters are loaded, while the list is still null. The
+	    	// size check keeps get(progress) inside the list.
+	    	if(connectionDiameters != null && connectionDiameters.size() > 0)
 	    	{
 		    	int connectionSize = connectionDiameters.get(progress);
 			    tbDuctConnection.setText(String.valueOf(connectionSize));
@@ -967,7 +968,9 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
 			{
 				// The file name is lowercased, so the files under productImages must use lowercase
 				// names. When the file is missing, the blank image is shown.
-				Drawable d = Drawable.createFromStream((getActivity().getAssets().open("productImages/" + imageName.toLowerCase())), null);
+				InputStream is = getActivity().getAssets().open("productImages/" + imageName.toLowerCase());
+				Drawable d = Drawable.createFromStream(is, null);
+				is.close();
 				productImage.setImageDrawable(d);
 			} 
 			catch (IOException e) 

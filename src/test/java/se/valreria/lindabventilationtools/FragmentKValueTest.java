@@ -306,4 +306,13 @@ public class FragmentKValueTest {
         assertEquals(Arrays.asList(b), pm.filterByLaminar(configs, "2"));
         assertEquals(Arrays.asList(a), pm.filterByFlowPattern(configs, "4-way"));
     }
+
+    @Test
+    public void aDiameterStepBeforeAFamilyHasLoadedDoesNothing() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.tool_k_value).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the view is there, no family yet
+        main.findViewById(R.id.kv_btn_inc_connection_size).performClick();
+        assertEquals("", ((EditText) main.findViewById(R.id.kv_tb_connection_size)).getText().toString());
+    }
 }
