@@ -106,4 +106,13 @@ public class FragmentOffsetTPieceTest {
         assertEquals(1, radius.getCount());
         assertEquals("Article|TCPU 250-250 + SR-250-1000 + BU-250-45", rows(main).get(3));
     }
+
+    @Test
+    public void ccBelowTheMinimumGivesTheErrorRowForTheCc() {
+        ActivityMain main = openTool();
+        ((EditText) main.findViewById(R.id.tpiece_edittext_dynamicValue)).setText("100");
+        shadowOf(Looper.getMainLooper()).idle();
+        // (106 + 100 + 160) * sin 45 = 258.8
+        assertEquals(Arrays.asList("Result", "c/c must be at least|259|mm"), rows(main));
+    }
 }
