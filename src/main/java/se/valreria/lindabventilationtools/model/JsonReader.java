@@ -84,15 +84,17 @@ public class JsonReader implements DBReader {
 	}
 
 	/**
-	 * Returns null when the outer tag or the inner array is missing, or the inner value is a
-	 * single object rather than an array.
+	 * Returns null when the outer tag or the inner value is missing; a single object rather than
+	 * an array comes back as an array of that one object.
 	 */
 	private JSONArray getArray(JSONObject obj, String tag, String arrayTag) {
 		JSONArray array = null;
 		try {
 			String s = obj.getJSONObject(tag).toString();
 			JSONObject tempObj = new JSONObject(s);
-			array = tempObj.getJSONArray(arrayTag);
+			array = tempObj.optJSONArray(arrayTag);
+			if (array == null)
+				array = new JSONArray().put(tempObj.getJSONObject(arrayTag));
 		} catch (JSONException e) {
 			// catch tag not found
 
@@ -114,7 +116,7 @@ public class JsonReader implements DBReader {
 
 	private ArrayList<Curve> getCurvesArray(JSONArray curveArray) {
 		ArrayList<Curve> curves = new ArrayList<Curve>();
-		for (int m = 0; m < curveArray.length(); m++) {
+		for (int m = 0; curveArray != null && m < curveArray.length(); m++) {
 			JSONObject curveObj;
 			try {
 				curveObj = curveArray.getJSONObject(m);
@@ -150,7 +152,7 @@ public class JsonReader implements DBReader {
 		try {
 			JSONObject curvesObj = sdObj.getJSONObject("curves");
 			// A missing "curve" tag also takes the array path, where getArray returns null and
-			// getCurvesArray then throws on the null array.
+			// getCurvesArray then gives no curves.
 			if (!tagExists(curvesObj, "curve") ||
 					!isObj(curvesObj, "curve")) {
 				JSONArray curveArray = getArray(sdObj, "curves", "curve");
@@ -235,9 +237,8 @@ public class JsonReader implements DBReader {
 				// products
 				pArray = getArray(psObj, "Products", "Product");
 
-				// getArray returns null when "Products" is missing or holds a single product, and
-				// this loop then throws.
-				for (int j = 0; j < pArray.length(); j++) {
+				// getArray returns null when "Products" is missing, and the family has no products.
+				for (int j = 0; pArray != null && j < pArray.length(); j++) {
 					newPObj = pArray.getJSONObject(j);
 					
 					pName = getText(newPObj, "ProductName");
@@ -290,9 +291,9 @@ public class JsonReader implements DBReader {
 									String adjustment = getText(sdObj,
 											"Adjustment");
 									String laminar = getText(sdObj, "Laminar");
-									// getText returns null when "Laminar" is missing, which would
-									// throw here.
-									if (!laminar.equals("None")) {
+									// getText returns null when "Laminar" is missing, which is read
+									// as "None".
+									if (laminar != null && !laminar.equals("None")) {
 										curves = getCurves(sdObj, laminar, true);
 									} else {
 										curves = getCurves(sdObj, laminar, false);
@@ -342,7 +343,8 @@ public class JsonReader implements DBReader {
 	
 	/**
 	 * Adds a TPiece, Connector or Bend for each measure block, by objType from getObjType; other
-	 * types add nothing. Measure values must be present and numeric, or parsing throws.
+	 * types add nothing. A measure value that is missing or not numeric ends the reading of this
+	 * product's blocks.
 	 */
 	public void readMeasurements(JSONObject newPObj, String pName, String type, int ductConnectionDiameter,
 			int objType, String pssRadiusType) {
@@ -424,7 +426,8 @@ public class JsonReader implements DBReader {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException | NullPointerException e) {
+			// parseInt and parseDouble refuse the null that getText gives for a missing tag
 			e.printStackTrace();
 		}
 	}
