@@ -150,8 +150,9 @@ public class ResultTableControl extends LinearLayout {
 				TextView txtUnit = new TextView(mContext);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
 				txtUnit.setLayoutParams(params);
-				// The unit may hold HTML markup, which is rendered to plain text before display.
-				txtUnit.setText(" " + android.text.Html.fromHtml(resultModel.getUnit()).toString());
+				// The unit may hold HTML markup, which is rendered to plain text before display. A
+				// row without a unit shows none.
+				txtUnit.setText(" " + (resultModel.getUnit() == null ? "" : android.text.Html.fromHtml(resultModel.getUnit()).toString()));
 				currentLayout.addView(txtUnit);
 			}
 			
