@@ -22,9 +22,7 @@ public class OffsetBendCalculations {
                 result = (offsetBendSystem.getCC() - 0.5858*offsetBendSystem.getR()) / 0.7071;
                 break;
             case 60:
-                // The divisor 0.8666 differs slightly from the 0.866 used for sin 60 in
-                // centreLineOffsetCC, so the two methods are not exact inverses at 60 degrees.
-                result = (offsetBendSystem.getCC() - offsetBendSystem.getR()) / 0.8666;
+                result = (offsetBendSystem.getCC() - offsetBendSystem.getR()) / 0.866;
                 break;
             // The 90 degree case uses LCC instead of R; centreLineOffsetCC and extensionOfDuctE
             // have no 90 degree case and return 0.

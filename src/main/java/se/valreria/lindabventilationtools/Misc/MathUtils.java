@@ -6,11 +6,11 @@ import java.util.ArrayList;
 public class MathUtils 
 {
 	/**
-	 * Half-up rounding through BigDecimal, e.g. round(2.345, 2) gives 2.35; the exact binary value
-	 * of the double is what gets rounded.
+	 * Half-up rounding through BigDecimal, e.g. round(2.345, 2) gives 2.35; the double's shortest
+	 * decimal form is what gets rounded.
 	 */
 	public static double round(double dVal, int nNOfDecimalPlaces) {
-	    BigDecimal bd = new BigDecimal(dVal);
+	    BigDecimal bd = BigDecimal.valueOf(dVal);
 	    bd = bd.setScale(nNOfDecimalPlaces, BigDecimal.ROUND_HALF_UP);
 	    return bd.doubleValue();
 	}

@@ -322,18 +322,17 @@ public class ModelManager {
 	}
 
 	/**
-	 * Labels are stored in place of the enum text, so the contains check only stops repeats when a
-	 * label matches that text; otherwise one label can appear more than once.
+	 * Labels are stored in place of the enum text, each once.
 	 */
 	public ArrayList<String> getRadiusForBends(int d3, int angle){
 		ArrayList<String> radiusList=new ArrayList<String>();
 		for(Bend b:_bends){
-			if(b.getDiameter()==d3 && b.getAngle()==angle && !radiusList.contains(b.getRadius().toString())){
-				if(b.getRadius()==RADIUS.LONG)
+			if(b.getDiameter()==d3 && b.getAngle()==angle){
+				if(b.getRadius()==RADIUS.LONG && !radiusList.contains("Long"))
 					radiusList.add("Long");
-				else if (b.getRadius()==RADIUS.SHORT)
+				else if (b.getRadius()==RADIUS.SHORT && !radiusList.contains("Short"))
 					radiusList.add("Short");
-				else if(b.getRadius()==RADIUS.STANDARD)
+				else if(b.getRadius()==RADIUS.STANDARD && !radiusList.contains("Normal"))
 					radiusList.add("Normal");
 
 			}

@@ -99,6 +99,9 @@ public class ProductManager {
         // A new ModelManager replaces the global one on every load, so any caller holding the old
         // instance keeps stale data.
         Constants.ModelManagerInstance = ModelManagerFactory.create(context, currentLang);
+        // The keys follow the file lookup, which reads Bokmål and Nynorsk as the Norwegian market.
+        if (currentLang.equals("nb") || currentLang.equals("nn"))
+            currentLang = "no";
         // Run progress bar from 0 - 100%
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         Gson gson = new Gson();
@@ -184,6 +187,9 @@ public class ProductManager {
 
     public void saveXMLFiles(XmlReader reader) {
         String currentLang = context.getResources().getConfiguration().locale.getLanguage();
+        // The keys follow the file lookup, which reads Bokmål and Nynorsk as the Norwegian market.
+        if (currentLang.equals("nb") || currentLang.equals("nn"))
+            currentLang = "no";
         HashSet<String> markets = Constants.getSupportedMarkets();
         // Store product series locally
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
