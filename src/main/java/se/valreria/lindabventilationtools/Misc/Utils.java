@@ -147,8 +147,7 @@ public class Utils
 	}
 	
 	/**
-	 * Skips non-numeric strings; a decimal such as "1.5" passes isNumeric but makes
-	 * Integer.parseInt throw.
+	 * Skips strings that are not whole numbers, such as "abc", "1.5" or "1e3".
 	 */
 	public static ArrayList<Integer> toIntegerList(ArrayList<String> strList)
 	{
@@ -157,7 +156,15 @@ public class Utils
 		for (String strval: strList)
 		{
 			if (MathUtils.isNumeric(strval))
-				intList.add(Integer.parseInt(strval));
+			{
+				try
+				{
+					intList.add(Integer.parseInt(strval));
+				}
+				catch (NumberFormatException e)
+				{
+				}
+			}
 		}
 		return intList;
 	}
