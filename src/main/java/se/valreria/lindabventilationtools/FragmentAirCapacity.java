@@ -181,8 +181,8 @@ public class FragmentAirCapacity extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Heat capacity and air density are kept in preferences as strings. The defaults are used only
-     * when a key is absent.
+     * Heat capacity and air density are kept in preferences as strings. The defaults are used when
+     * a key is absent or its value is no number, such as an emptied setting.
      */
     private void initCalculator() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -190,13 +190,19 @@ public class FragmentAirCapacity extends Fragment implements View.OnClickListene
         float heatCapacity = AirCapacityCalculation.DEFAULT_HEAT_CAPACITY;
         if (prefs.contains("settings_heat_capacity")) {
             String strHelatCap = prefs.getString("settings_heat_capacity", String.valueOf(AirCapacityCalculation.DEFAULT_HEAT_CAPACITY));
-            heatCapacity = Float.parseFloat(strHelatCap);
+            try {
+                heatCapacity = Float.parseFloat(strHelatCap);
+            } catch (NumberFormatException e) {
+            }
         }
 
         float airDensity = AirCapacityCalculation.DEFAULT_AIR_DENSITY;
         if (prefs.contains("settings_air_density")) {
             String strAirDensity = prefs.getString("settings_air_density", String.valueOf(AirCapacityCalculation.DEFAULT_AIR_DENSITY));
-            airDensity = Float.parseFloat(strAirDensity);
+            try {
+                airDensity = Float.parseFloat(strAirDensity);
+            } catch (NumberFormatException e) {
+            }
         }
         _calculator = new AirCapacityCalculation(heatCapacity, airDensity);
     }

@@ -151,4 +151,11 @@ public class FragmentAirCapacityTest {
         // 50 m³/h at 6 K: 2.0 · 50 · 1.5 · 6 · 0.278 = 250.2 W (101 W with the defaults)
         assertEquals("Capacity 250 W", result(main));
     }
+
+    @Test
+    public void emptiedSettingsKeepTheDefaults() {
+        setPref("settings_heat_capacity", "");
+        setPref("settings_air_density", "");
+        assertEquals("Capacity 101 W", result(openAirCapacity()));
+    }
 }
