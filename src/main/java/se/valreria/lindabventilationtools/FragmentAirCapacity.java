@@ -189,9 +189,9 @@ public class FragmentAirCapacity extends Fragment implements View.OnClickListene
 
         float heatCapacity = AirCapacityCalculation.DEFAULT_HEAT_CAPACITY;
         if (prefs.contains("settings_heat_capacity")) {
-            String strHelatCap = prefs.getString("settings_heat_capacity", String.valueOf(AirCapacityCalculation.DEFAULT_HEAT_CAPACITY));
+            String strHeatCap = prefs.getString("settings_heat_capacity", String.valueOf(AirCapacityCalculation.DEFAULT_HEAT_CAPACITY));
             try {
-                heatCapacity = Float.parseFloat(strHelatCap);
+                heatCapacity = Float.parseFloat(strHeatCap);
             } catch (NumberFormatException e) {
             }
         }
@@ -457,25 +457,25 @@ public class FragmentAirCapacity extends Fragment implements View.OnClickListene
     /**
      * Each quantity occupies two table rows, and both must be toggled together.
      */
-    private void toggleShowCapacity(int visbility) {
+    private void toggleShowCapacity(int visibility) {
         TableRow row1 = (TableRow)getView().findViewById(R.id.ac_row_capacity1);
         TableRow row2 = (TableRow)getView().findViewById(R.id.ac_row_capacity2);
-        row1.setVisibility(visbility);
-        row2.setVisibility(visbility);
+        row1.setVisibility(visibility);
+        row2.setVisibility(visibility);
     }
 
-    private void toggleShowAirflow(int visbility) {
+    private void toggleShowAirflow(int visibility) {
         TableRow row1 = (TableRow)getView().findViewById(R.id.ac_row_airflow1);
         TableRow row2 = (TableRow)getView().findViewById(R.id.ac_row_airflow2);
-        row1.setVisibility(visbility);
-        row2.setVisibility(visbility);
+        row1.setVisibility(visibility);
+        row2.setVisibility(visibility);
     }
 
-    private void toggleShowDeltaT(int visbility) {
+    private void toggleShowDeltaT(int visibility) {
         TableRow row1 = (TableRow)getView().findViewById(R.id.ac_row_deltaT1);
         TableRow row2 = (TableRow)getView().findViewById(R.id.ac_row_deltaT2);
-        row1.setVisibility(visbility);
-        row2.setVisibility(visbility);
+        row1.setVisibility(visibility);
+        row2.setVisibility(visibility);
     }
 
     /**

@@ -144,8 +144,8 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
      */
     private void showResults() {
         mResult.clearResult();
-        ResultModel insResult1 = null;
-        ResultModel insResult2 = null;
+        ResultModel lengthResult = null;
+        ResultModel surfaceResult = null;
 
         if (mCalcType == CalcType.Circ) {
             Duct duct = createCircularDuct();
@@ -157,21 +157,21 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
 
             double length = DuctInsulationCalculation.lengthOfInsulation(duct);
             double surface = DuctInsulationCalculation.surfaceOfInsulation(duct);
-            insResult1 = new ResultModel(getString(R.string.result_length_of_insulation), length, getString(R.string.unit_millimeter), ResultModel.ResultType.Result);
-            insResult2 = new ResultModel(getString(R.string.result_surface_of_insulation), surface, getString(R.string.unit_square_meter), ResultModel.ResultType.Result);
-            insResult2.setNumberOfDecimals(2);
+            lengthResult = new ResultModel(getString(R.string.result_length_of_insulation), length, getString(R.string.unit_millimeter), ResultModel.ResultType.Result);
+            surfaceResult = new ResultModel(getString(R.string.result_surface_of_insulation), surface, getString(R.string.unit_square_meter), ResultModel.ResultType.Result);
+            surfaceResult.setNumberOfDecimals(2);
         } else {
             Duct duct = createRectangularDuct();
             double length = DuctInsulationCalculation.lengthOfInsulation(duct);
             double surface = DuctInsulationCalculation.surfaceOfInsulation(duct);
-            insResult1 = new ResultModel(getString(R.string.insulation_calc_mm), length, getString(R.string.unit_millimeter), ResultModel.ResultType.Result);
-            insResult2 = new ResultModel(Html.fromHtml(getString(R.string.insulation_calc_m2)).toString(), surface, getString(R.string.unit_square_meter), ResultModel.ResultType.Result);
-            insResult2.setNumberOfDecimals(2);
+            lengthResult = new ResultModel(getString(R.string.insulation_calc_mm), length, getString(R.string.unit_millimeter), ResultModel.ResultType.Result);
+            surfaceResult = new ResultModel(Html.fromHtml(getString(R.string.insulation_calc_m2)).toString(), surface, getString(R.string.unit_square_meter), ResultModel.ResultType.Result);
+            surfaceResult.setNumberOfDecimals(2);
         }
 
-        if (insResult1 != null && insResult2 != null) {
-            mResult.addResult(insResult1);
-            mResult.addResult(insResult2);
+        if (lengthResult != null && surfaceResult != null) {
+            mResult.addResult(lengthResult);
+            mResult.addResult(surfaceResult);
             mResult.update();
         }
     }
@@ -207,10 +207,10 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int circularDimensions = getCircularDimensions().size();
+                int dimensionCount = getCircularDimensions().size();
                 // The range guard keeps get(progress) from throwing if the list and the bar bounds
                 // differ.
-                if (progress < 0 || progress > circularDimensions - 1) {
+                if (progress < 0 || progress > dimensionCount - 1) {
                     return;
                 }
 
@@ -272,11 +272,9 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable s) {
-                double length = 0;
                 if (s != null) {
                     try {
-                        length = getFieldHandler().input(s.toString(), FieldHandler.TechFieldType.Meter);
-                        _circLength = length;
+                        _circLength = getFieldHandler().input(s.toString(), FieldHandler.TechFieldType.Meter);
                         showResults();
                     } catch (NumberFormatException e) {
                     }
@@ -380,21 +378,16 @@ public class FragmentInsulation extends Fragment implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 if (s != null) {
                     try {
-                        double length = 0;
                         // Unlike the round length, this field is parsed directly with a comma
                         // turned into a decimal point. For example, "1,5" gives 1.5 m. It does not
                         // go through the field handler.
-                        length = Double.parseDouble(s.toString().replace(',', '.'));
-                        _rectLength = length;
+                        _rectLength = Double.parseDouble(s.toString().replace(',', '.'));
                         showResults();
                     } catch (NumberFormatException e) {
                     }
                 }
             }
         });
-
-        // Kanal
-        EditText mCircleLength = (EditText) getView().findViewById(R.id.insulation_edittext_length);
 
         // Table
         tblCirc = (TableLayout) getView().findViewById(R.id.insulation_table);

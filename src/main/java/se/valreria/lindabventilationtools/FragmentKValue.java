@@ -922,7 +922,7 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         }
         sliderPressure.setMax(pressures.size() - 1);
         sliderPressure.setProgress(0);
-        tbPressure.setText(String.valueOf(pressures.get(0)));
+        tbPressure.setText(pressures.get(0));
 	}
 	
 	private void defineAirFlow()
@@ -1094,40 +1094,40 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         }
     }
     
-    private void toggleShowProductSelector(int enable)
+    private void toggleShowProductSelector(int visibility)
     {
-        LinearLayout st = (LinearLayout) getView().findViewById(R.id.kv_table_product_selector1);
+        LinearLayout productSelector = (LinearLayout) getView().findViewById(R.id.kv_table_product_selector1);
         TableLayout tl = (TableLayout) getView().findViewById(R.id.kv_table_product_selector3);
         
-        st.setVisibility(enable);
-        tl.setVisibility(enable);
+        productSelector.setVisibility(visibility);
+        tl.setVisibility(visibility);
     }
     
-    private void toggleShowAirFlow(int enable)
+    private void toggleShowAirFlow(int visibility)
     {
         TableRow row1 = (TableRow) getView().findViewById(R.id.kv_row_air_flow1);
         TableRow row2 = (TableRow) getView().findViewById(R.id.kv_row_air_flow2);
         
-        row1.setVisibility(enable);
-        row2.setVisibility(enable);
+        row1.setVisibility(visibility);
+        row2.setVisibility(visibility);
     }    
     
-    private void toggleShowKValue(int enable)
+    private void toggleShowKValue(int visibility)
     {
     	TableRow row1 = (TableRow) getView().findViewById(R.id.kv_row_k_value1);
     	TableRow row2 = (TableRow) getView().findViewById(R.id.kv_row_k_value2);
         
-        row1.setVisibility(enable);
-        row2.setVisibility(enable);
+        row1.setVisibility(visibility);
+        row2.setVisibility(visibility);
     }       
     
-    private void toggleShowPressure(int enable)
+    private void toggleShowPressure(int visibility)
     {
         TableRow row1 = (TableRow) getView().findViewById(R.id.kv_row_pressure1);
         TableRow row2 = (TableRow) getView().findViewById(R.id.kv_row_pressure2);
         
-        row1.setVisibility(enable);
-        row2.setVisibility(enable);
+        row1.setVisibility(visibility);
+        row2.setVisibility(visibility);
 
         TableLayout tl = (TableLayout) getView().findViewById(R.id.kv_table_mbb_help);
         tl.setVisibility(View.GONE);
@@ -1316,7 +1316,7 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         int selectedToggleId = toggleCalc.getSelectedId();
         
         ResultModel kValueResult = null;
-        KValueCalculation kValueCurve = new KValueCalculation();
+        KValueCalculation kValueCalculation = new KValueCalculation();
         //Calculate
         switch (selectedToggleId)
         {
@@ -1332,10 +1332,10 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         	}
         	else
         	{
-        		kValueResult = new ResultModel(getString(R.string.k_value), "-", "", ResultModel.ResultType.Result);
+        		kValueResult = new ResultModel(getString(R.string.k_value), NOT_AVAILABLE, "", ResultModel.ResultType.Result);
         	}
 
-        	airFlowValue = kValueCurve.calculateAirFlow(kValue, pressureValue);
+        	airFlowValue = kValueCalculation.calculateAirFlow(kValue, pressureValue);
         	break;
         case 2: // pressure clicked			
         	if (kValue != 0)
@@ -1345,9 +1345,9 @@ public class FragmentKValue extends Fragment implements View.OnClickListener, Se
         	}
         	else
         	{
-        		kValueResult = new ResultModel(getString(R.string.k_value), "-", "", ResultModel.ResultType.Result);
+        		kValueResult = new ResultModel(getString(R.string.k_value), NOT_AVAILABLE, "", ResultModel.ResultType.Result);
         	}
-        	pressureValue = kValueCurve.calculatePressure(kValue, airFlowValue);
+        	pressureValue = kValueCalculation.calculatePressure(kValue, airFlowValue);
         	break;
         default:
         }
