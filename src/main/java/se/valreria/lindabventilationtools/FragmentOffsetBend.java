@@ -398,9 +398,9 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 				// still returned, so an order code row follows.
 				if (ductL < 0) {
 					ResultModel rmLength = new ResultModel(
-							getString(R.string.length), (Object) null, "", ResultModel.ResultType.Error);
+							getString(R.string.length), null, "", ResultModel.ResultType.Error);
 					ResultModel rmExtension = new ResultModel(
-							getString(R.string.extension), (Object) null, "", ResultModel.ResultType.Error);
+							getString(R.string.extension), null, "", ResultModel.ResultType.Error);
 					mResult.addResult(rmLength);
 					mResult.addResult(rmExtension);
 
@@ -459,9 +459,9 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 
 			if (cc < 0) {
 				ResultModel rmCC = new ResultModel(getString(R.string.cc),
-						(Object) null, "", ResultModel.ResultType.Error);
+						null, "", ResultModel.ResultType.Error);
 				ResultModel rmE = new ResultModel(getString(R.string.extension),
-						(Object) null, "", ResultModel.ResultType.Error);
+						null, "", ResultModel.ResultType.Error);
 				mResult.addResult(rmCC);
 				mResult.addResult(rmE);
 			} else {
@@ -513,11 +513,11 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
 
 			if (ductL < 0) {
 				ResultModel rmLength = new ResultModel(
-						getString(R.string.length), (Object) null, "", ResultModel.ResultType.Error);
-				ResultModel rmExtension = new ResultModel(
-						getString(R.string.cc), (Object) null, "", ResultModel.ResultType.Error);
+						getString(R.string.length), null, "", ResultModel.ResultType.Error);
+				ResultModel rmCC = new ResultModel(
+						getString(R.string.cc), null, "", ResultModel.ResultType.Error);
 				mResult.addResult(rmLength);
-				mResult.addResult(rmExtension);
+				mResult.addResult(rmCC);
 			} else {
 				ResultModel rmLength = new ResultModel(
 						getString(R.string.length), (int) (ductL),
@@ -591,10 +591,10 @@ public class FragmentOffsetBend extends Fragment implements View.OnClickListener
                 }
 			}
 
-            ResultModel rmAvailable = new ResultModel(
+            ResultModel rmOrderCode = new ResultModel(
                                         getString(R.string.valreria_parts), offsetBendSystem.getOrderCode(),
                                         ResultModel.ResultType.Result);
-                mResult.addResult(rmAvailable);
+                mResult.addResult(rmOrderCode);
 
 			mResult.update();
 		}

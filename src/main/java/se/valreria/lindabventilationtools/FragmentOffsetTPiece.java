@@ -356,7 +356,7 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
                     _tbBendAngle.setText(String.valueOf(angles.get(progress)));
                     // The available bend radii depend on the angle, so the radius spinner is
                     // rebuilt before the results are shown.
-                    populateTypeOfBendSpinner2();
+                    populateRadiusSpinner();
                     showResults();
                 }
             }
@@ -446,7 +446,7 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
                     // Bend angles and radii depend on d3, so both are refreshed before the results
                     // are recalculated.
                     updateBendAnglesControl();
-                    populateTypeOfBendSpinner2();
+                    populateRadiusSpinner();
                     showResults();
                 }
             }
@@ -606,7 +606,7 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
         // results are drawn.
         onToggleEvent(0);
 
-        populateTypeOfBendSpinner2();
+        populateRadiusSpinner();
 
         initResult();
     }
@@ -687,7 +687,7 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
      * for long and otherwise short. Reordering Bend.RADIUS therefore changes which radius is
      * selected.
      */
-    private void populateTypeOfBendSpinner2()
+    private void populateRadiusSpinner()
     {
         ArrayList<Bend.RADIUS> radiusList = Constants.ModelManagerInstance.getTypeOfBends(getSelectedD3(), getSelectedBendAngle());
 
@@ -709,7 +709,7 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
 
         // Standard is preselected when it is offered. Otherwise the spinner keeps the adapter's
         // default first item.
-        int positionOfNormal = radiusList.indexOf(Bend.RADIUS.STANDARD);
+        int positionOfStandard = radiusList.indexOf(Bend.RADIUS.STANDARD);
 
         ArrayAdapter<KeyValueItem> adapter = new ArrayAdapter<KeyValueItem>(getActivity(), android.R.layout.simple_spinner_item, itemList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -717,8 +717,8 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
 
         // Setting a new adapter and selection can fire onItemSelected, which calls showResults
         // again.
-        if (positionOfNormal > -1)
-            mSpinnerRadius.setSelection(positionOfNormal);
+        if (positionOfStandard > -1)
+            mSpinnerRadius.setSelection(positionOfStandard);
 
         populateEndTypeSpinner();
     }
@@ -826,7 +826,7 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
         _sbD3.setMax(d3.size() - 1);
         _tbD3.setText(String.valueOf(getSelectedD3()));
         updateBendAnglesControl();
-        populateTypeOfBendSpinner2();
+        populateRadiusSpinner();
     }
 
     private void updateBendAnglesControl(){
@@ -841,19 +841,19 @@ public class FragmentOffsetTPiece extends Fragment implements AdapterView.OnItem
 
     private void updateImage()
     {
-        ImageView imgBend = (ImageView) getView().findViewById(R.id.tpiece_imageview_tp);
+        ImageView imgTPiece = (ImageView) getView().findViewById(R.id.tpiece_imageview_tp);
 
         int angle = getSelectedBendAngle();
         if (angle == 90)
-            imgBend.setImageResource(R.drawable.t90);
+            imgTPiece.setImageResource(R.drawable.t90);
         else if (angle == 60)
-            imgBend.setImageResource(R.drawable.t60);
+            imgTPiece.setImageResource(R.drawable.t60);
         else if (angle == 45)
-            imgBend.setImageResource(R.drawable.t45);
+            imgTPiece.setImageResource(R.drawable.t45);
         else if (angle == 30)
-            imgBend.setImageResource(R.drawable.t30);
+            imgTPiece.setImageResource(R.drawable.t30);
         else if (angle == 15)
-            imgBend.setImageResource(R.drawable.t15);
+            imgTPiece.setImageResource(R.drawable.t15);
     }
 
     @Override
