@@ -31,9 +31,6 @@ public class JsonReader implements DBReader {
 	private ArrayList<Connector> connectors;
 	private ArrayList<Bend> bends;
 
-	/**
-	 * Never read in this class; readAll compares against the literal "None" instead.
-	 */
 	private final String SEARCH_WORD_LAMINAR = "None";
 	private final String SEARCH_WORD_BENDS = "Bend";
 	private final String SEARCH_WORD_CONNECTORS = "Connector";
@@ -70,17 +67,17 @@ public class JsonReader implements DBReader {
 	 * missing or the tag is not an object.
 	 */
 	private String getText(JSONObject obj, String tag) {
-		String s = null;
+		String text = null;
 		try {
-			String s1 = obj.getString(tag);
-			JSONObject tempObj = new JSONObject(s1);
+			String tagJson = obj.getString(tag);
+			JSONObject tempObj = new JSONObject(tagJson);
 			Log.i(tag, tempObj.getString("#text"));
-			s = tempObj.getString("#text");
+			text = tempObj.getString("#text");
 		} catch (JSONException e) {
 			// catch tag not found
 		}
 
-		return s;
+		return text;
 	}
 
 	/**
@@ -90,8 +87,8 @@ public class JsonReader implements DBReader {
 	private JSONArray getArray(JSONObject obj, String tag, String arrayTag) {
 		JSONArray array = null;
 		try {
-			String s = obj.getJSONObject(tag).toString();
-			JSONObject tempObj = new JSONObject(s);
+			String tagJson = obj.getJSONObject(tag).toString();
+			JSONObject tempObj = new JSONObject(tagJson);
 			array = tempObj.optJSONArray(arrayTag);
 			if (array == null)
 				array = new JSONArray().put(tempObj.getJSONObject(arrayTag));
@@ -104,14 +101,14 @@ public class JsonReader implements DBReader {
 	
 	// true unless the tag holds an array
 	private boolean isObj(JSONObject obj, String tag) {
-		boolean b = true;
+		boolean isObject = true;
 		try {
 			obj.getJSONArray(tag);
-			b = false;
+			isObject = false;
 		} catch (JSONException e) {
 			// not an array
 		}
-		return b;
+		return isObject;
 	}
 
 	private ArrayList<Curve> getCurvesArray(JSONArray curveArray) {
@@ -293,7 +290,7 @@ public class JsonReader implements DBReader {
 									String laminar = getText(sdObj, "Laminar");
 									// getText returns null when "Laminar" is missing, which is read
 									// as "None".
-									if (laminar != null && !laminar.equals("None")) {
+									if (laminar != null && !laminar.equals(SEARCH_WORD_LAMINAR)) {
 										curves = getCurves(sdObj, laminar, true);
 									} else {
 										curves = getCurves(sdObj, laminar, false);

@@ -90,48 +90,48 @@ public class ModelManager {
 	}
 
 	public ArrayList<String> getBendTypes(){
-		ArrayList<String> l=new ArrayList<String>();
+		ArrayList<String> types=new ArrayList<String>();
 		HashSet<String> hs=new HashSet<String>();
 		for(Bend b:this.getBends())
 			hs.add(b.getName());
-		l.addAll(hs);
-		Collections.sort(l);
-		return l;
+		types.addAll(hs);
+		Collections.sort(types);
+		return types;
 	}
 
 	public boolean bendWithDiameter(int dim){
-		boolean b=false;
+		boolean found=false;
 		for(Bend bend:this.getBends()){
 			if(bend.getDiameter()==dim){
-				b=true;
+				found=true;
 				break;
 			}
 		}
-		return b;
+		return found;
 	}
 
 	public ArrayList<Integer> getBendDimensions(){
-		ArrayList<Integer> l=new ArrayList<Integer>();
+		ArrayList<Integer> dimensions=new ArrayList<Integer>();
 		List<Bend> bends=this.getBends();
 		HashSet<Integer> hs=new HashSet<Integer>();
 		for(Bend b:bends){
 			hs.add(b.getDiameter());
 		}
-		l.addAll(hs);
-		Collections.sort(l);
-		return l;
+		dimensions.addAll(hs);
+		Collections.sort(dimensions);
+		return dimensions;
 	}
 
 	public ArrayList<Integer> getBendDimensions(String type){
-		ArrayList<Integer> l=new ArrayList<Integer>();
+		ArrayList<Integer> dimensions=new ArrayList<Integer>();
 		ArrayList<Bend> bends=this.getBends(type);
 		HashSet<Integer> hs=new HashSet<Integer>();
 		for(Bend b:bends){
 			hs.add(b.getDiameter());
 		}
-		l.addAll(hs);
-		Collections.sort(l);
-		return l;
+		dimensions.addAll(hs);
+		Collections.sort(dimensions);
+		return dimensions;
 	}
 
 	/**
@@ -295,11 +295,11 @@ public class ModelManager {
 	/**
 	 * First bend matching all four values, or null.
 	 */
-	public Bend searchBend(int d1, int angle, RADIUS bendType, END_TYPE endType){
+	public Bend searchBend(int diameter, int angle, RADIUS bendType, END_TYPE endType){
 		Bend foundBend=null;
 
 		for(Bend b:_bends){
-			if(b.getDiameter()==d1 && b.getAngle()==angle && b.getRadius()==bendType &&b.getEndType()==endType){
+			if(b.getDiameter()==diameter && b.getAngle()==angle && b.getRadius()==bendType &&b.getEndType()==endType){
 				foundBend=b;
 				System.out.println("searchBend: FOUND");
 

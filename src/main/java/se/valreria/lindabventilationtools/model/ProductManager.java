@@ -326,13 +326,13 @@ public class ProductManager {
     public ArrayList<String> getProductCategories(ArrayList<ProductFamily> productFamilies) {
         // A set removes duplicate categories before sorting; with an empty input the result is an
         // empty list.
-        HashSet<String> map = new HashSet<>();
+        HashSet<String> set = new HashSet<>();
         for (ProductFamily f : productFamilies) {
-            if (!map.contains(f.getCategory())) {
-                map.add(f.getCategory());
+            if (!set.contains(f.getCategory())) {
+                set.add(f.getCategory());
             }
         }
-        ArrayList<String> list = new ArrayList<>(map);
+        ArrayList<String> list = new ArrayList<>(set);
 
         Collections.sort(list);
         return list;
@@ -396,15 +396,15 @@ public class ProductManager {
     }
 
     /**
-     * Get Products filtered by SortKey
+     * Get Products filtered by product category
      *
-     * @param sortKey Filter family by sortKey
-     * @return List of all products of type sortKey
+     * @param productCategory Filter family by productCategory
+     * @return List of all products of type productCategory
      */
-    public ArrayList<ProductFamily> getFamilies(String sortKey) {
+    public ArrayList<ProductFamily> getFamilies(String productCategory) {
         ArrayList<ProductFamily> list = new ArrayList<>();
         for (ProductFamily p : productFamilies) {
-            if (p.getCategory().equals(sortKey))
+            if (p.getCategory().equals(productCategory))
                 list.add(p);
         }
         return list;
@@ -441,15 +441,15 @@ public class ProductManager {
      */
     public ArrayList<String> getModels(List<Product> products) {
 
-        HashSet<String> map = new HashSet<>();
+        HashSet<String> set = new HashSet<>();
 
         for (Product p : products) {
             // Products without a model are skipped, so the result never contains null.
-            if (p.getModel() != null && !map.contains(p.getModel())) {
-                map.add(p.getModel());
+            if (p.getModel() != null && !set.contains(p.getModel())) {
+                set.add(p.getModel());
             }
         }
-        ArrayList<String> list = new ArrayList<>(map);
+        ArrayList<String> list = new ArrayList<>(set);
 
         Collections.sort(list);
 
@@ -835,25 +835,25 @@ public class ProductManager {
 
     public List<String> getCurvePositions(List<Curve> curves) {
         // A TreeSet keeps positions ordered as numbers, e.g. 1, 2, 10, and drops duplicates.
-        SortedSet<Integer> list = new TreeSet<>();
+        SortedSet<Integer> set = new TreeSet<>();
 
         for (Curve curve : curves) {
             // Empty positions are skipped; any other non-numeric position throws
             // NumberFormatException.
             if (!curve.getPosition().equals("")) {
                 int currentPos = Integer.parseInt(curve.getPosition());
-                if (!list.contains(currentPos)) {
-                    list.add(currentPos);
+                if (!set.contains(currentPos)) {
+                    set.add(currentPos);
                 }
             }
         }
 
-        ArrayList<String> l = new ArrayList<>();
-        for (int i : list) {
-            l.add(String.valueOf(i));
+        ArrayList<String> list = new ArrayList<>();
+        for (int i : set) {
+            list.add(String.valueOf(i));
         }
 
-        return l;
+        return list;
     }
 
     /**

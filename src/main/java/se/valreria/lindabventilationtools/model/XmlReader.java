@@ -125,8 +125,7 @@ public class XmlReader implements DBReader {
                 Node node = nodeList.item(i);
 
                 Element element = (Element) node;
-                Element ps2 = (Element) node;
-                String strId = ((Element) ps2).getAttribute("id");
+                String strId = element.getAttribute("id");
                 String category = getTagValue("Catalogchapter", element);
                 String name = getTagValue("Modelname", element);
                 String imageName = getTagValue("Photoimageweb", element);
@@ -314,7 +313,7 @@ public class XmlReader implements DBReader {
 
             if (eElement.getNodeType() == Node.ELEMENT_NODE && nList != null
                     && nList.getLength() > 0) {
-                Node nValue = (Node) nList.item(0);
+                Node nValue = nList.item(0);
 
                 return nValue.getNodeValue();
             }

@@ -158,27 +158,27 @@ public class XmlSAXReader implements DBReader {
 					Bend bend = new Bend();
 					// Bends need both a known radius type and a known end type; any other value
 					// skips just this product with continue.
-					String r = f.RadiusType;
+					String radiusType = f.RadiusType;
 
 					// A family with no radius type adds no bend at all.
-					if (r != null) {
+					if (radiusType != null) {
 						// Matching ignores case, so "Standard" and "STANDARD" both map to
 						// STANDARD.
-						if (r.toLowerCase().equals("standard")) {
+						if (radiusType.toLowerCase().equals("standard")) {
 							bend.setRadius(Bend.RADIUS.STANDARD);
-						} else if (r.toLowerCase().equals("short")) {
+						} else if (radiusType.toLowerCase().equals("short")) {
 							bend.setRadius(Bend.RADIUS.SHORT);
-						} else if (r.toLowerCase().equals("long")) {
+						} else if (radiusType.toLowerCase().equals("long")) {
 							bend.setRadius(Bend.RADIUS.LONG);
 						} else {
 							continue;
 						}
 
 						// End type is not null-checked, unlike the radius type.
-						String e = f.EndType;
-						if (e.toLowerCase().equals("female")) {
+						String endType = f.EndType;
+						if (endType.toLowerCase().equals("female")) {
 							bend.setEndType(Bend.END_TYPE.FEMALE);
-						} else if (e.toLowerCase().equals("male")) {
+						} else if (endType.toLowerCase().equals("male")) {
 							bend.setEndType(Bend.END_TYPE.MALE);
 						} else {
 							continue;
@@ -212,16 +212,16 @@ public class XmlSAXReader implements DBReader {
 	 * Order matters: a class name containing both "Bend" and "Tee" is classed as a bend, since the
 	 * first match wins.
 	 */
-	private int getObjType(String name) {
+	private int getObjType(String objectClass) {
 		int ret = -1;
-		if (name != null) {
-			if (name.contains(SEARCH_WORD_BENDS)) {
+		if (objectClass != null) {
+			if (objectClass.contains(SEARCH_WORD_BENDS)) {
 				ret = 0;
-			} else if (name.contains(SEARCH_WORD_CONNECTORS)) {
+			} else if (objectClass.contains(SEARCH_WORD_CONNECTORS)) {
 				ret = 1;
-			} else if (name.contains(SEARCH_WORD_TPIECES)) {
+			} else if (objectClass.contains(SEARCH_WORD_TPIECES)) {
 				ret = 2;
-			} else if (name.contains(SEARCH_WORD_DUCTS)) {
+			} else if (objectClass.contains(SEARCH_WORD_DUCTS)) {
 				ret = 3;
 			}
 		}
