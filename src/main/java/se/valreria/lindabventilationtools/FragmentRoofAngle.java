@@ -109,7 +109,7 @@ public class FragmentRoofAngle extends Fragment implements IToggleListener {
 
         _resultTable.clearResult();
         _resultTable.addResult(angle);
-        _resultTable.addResult(new ResultModel(getString(thirdSide), _calculator.getV(calcType), getString(R.string.unit_millimeter), ResultModel.ResultType.Result));
+        _resultTable.addResult(new ResultModel(getString(thirdSide), _calculator.getThirdSide(calcType), getString(R.string.unit_millimeter), ResultModel.ResultType.Result));
         _resultTable.update();
     }
 

@@ -54,8 +54,8 @@ public class OffsetBendSystem {
         return angle;
     }
 
-    public void setAngle(int bend) {
-        this.angle = bend;
+    public void setAngle(int angle) {
+        this.angle = angle;
     }
 
     public double getCC() {
@@ -79,7 +79,7 @@ public class OffsetBendSystem {
      */
     public int getLCC() {
         // Computed from the current diameter on every call, so it follows later setDiameter calls.
-        return getl(this.dimension);
+        return getLCC(this.dimension);
     }
 
     /**
@@ -145,7 +145,7 @@ public class OffsetBendSystem {
     /**
      * Only 80 differs, mapping to 105. Every other dimension maps to itself.
      */
-    private int getl(int dimension) {
+    private int getLCC(int dimension) {
         int result;
         switch (dimension) {
             case 80:

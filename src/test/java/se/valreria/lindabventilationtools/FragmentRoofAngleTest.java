@@ -66,9 +66,9 @@ public class FragmentRoofAngleTest {
         calc.setC(5);
         for (CalcType type : CalcType.values())
             assertEquals(type.name(), 36.87, calc.getResult(type), 0.005);
-        assertEquals(5, calc.getV(CalcType.AandB), 1e-9);
-        assertEquals(4, calc.getV(CalcType.AandC), 1e-9);
-        assertEquals(3, calc.getV(CalcType.BandC), 1e-9);
+        assertEquals(5, calc.getThirdSide(CalcType.AandB), 1e-9);
+        assertEquals(4, calc.getThirdSide(CalcType.AandC), 1e-9);
+        assertEquals(3, calc.getThirdSide(CalcType.BandC), 1e-9);
     }
 
     @Test
@@ -79,6 +79,6 @@ public class FragmentRoofAngleTest {
 
         calc.setC(2000);
         assertTrue(Double.isNaN(calc.getResult(CalcType.AandC)));
-        assertTrue(Double.isNaN(calc.getV(CalcType.AandC)));
+        assertTrue(Double.isNaN(calc.getThirdSide(CalcType.AandC)));
     }
 }

@@ -33,7 +33,7 @@ public class RoofAngleCalculation {
     /**
      * This returns the third side of the triangle, the one not supplied by calcType.
      */
-    public double getV(CalcType calcType) {
+    public double getThirdSide(CalcType calcType) {
         print(calcType);
         switch (calcType) {
             case AandB: return getC();
@@ -45,8 +45,8 @@ public class RoofAngleCalculation {
 
     private double fromAandB() {
         if (a != 0 && b != 0) {
-            double temp = (double) a / (double) b;
-            double arctan = Math.atan(temp);
+            double ratio = (double) a / b;
+            double arctan = Math.atan(ratio);
 
             return arctan * getDegrees();
         }
@@ -56,10 +56,10 @@ public class RoofAngleCalculation {
 
     public double fromAandC() {
         if (a != 0 && c != 0) {
-            double temp = (double) a / (double) c;
+            double ratio = (double) a / c;
             // asin and acos return NaN when a/c or b/c is above 1, meaning the hypotenuse is
             // shorter than the other side.
-            double arcsin = Math.asin(temp);
+            double arcsin = Math.asin(ratio);
 
             return arcsin * getDegrees();
         }
@@ -69,8 +69,8 @@ public class RoofAngleCalculation {
 
     public double fromBandC() {
         if (b != 0 && c != 0) {
-            double temp = (double) b / (double) c;
-            double arccos = Math.acos(temp);
+            double ratio = (double) b / c;
+            double arccos = Math.acos(ratio);
 
             return arccos * getDegrees();
         }

@@ -46,7 +46,7 @@ public class SlideRulerCalculations {
     public double calculatePressureDrop(double airVolume, double hydraulicDimension, double length) {
         // hydraulicDimension is in mm and is converted to metres only for the area; area is in m²
         // and airVolume in m³/h.
-        double area = (Math.pow(((double) hydraulicDimension / 1000), 2) * Math.PI) / 4;
+        double area = (Math.pow(hydraulicDimension / 1000, 2) * Math.PI) / 4;
         double velocity = airVolume/area/3600;
         // Reynolds number = v * d * density 1.2 / viscosity 1.71e-5, with /1000 turning mm into m.
         double re = (velocity*hydraulicDimension*1.2/1.71E-5)/1000;
@@ -64,8 +64,7 @@ public class SlideRulerCalculations {
      * @return pressure drop in 1/1000 Pa
      */
     public double calculateRectPressureDrop(double aArea, double airVolume, double hydraulicDimension, double length) {
-        double area = aArea;
-        double velocity = airVolume/area/3600;
+        double velocity = airVolume/aArea/3600;
         double re = (velocity*hydraulicDimension*1.2/1.71E-5)/1000;
         double lambda = 0.3164 / Math.pow(re, 0.25);
         double pressureDrop = 0.6 * (Math.pow(velocity, 2) * length / hydraulicDimension * lambda);
@@ -77,8 +76,8 @@ public class SlideRulerCalculations {
         return calculatePressureDrop(airflow, hydraulicDimension, length) / length;
     }
 
-    public double calculateRectPressureDropPerMeter(double area, double airflow, double hArea, double length) {
-        return calculateRectPressureDrop(area, airflow, hArea, length) / length;
+    public double calculateRectPressureDropPerMeter(double area, double airflow, double hydraulicDimension, double length) {
+        return calculateRectPressureDrop(area, airflow, hydraulicDimension, length) / length;
     }
 
     public double calculateHydraulicDiameter(int sideA, int sideB) {
@@ -161,8 +160,7 @@ public class SlideRulerCalculations {
     public double calculateRectangularSideFromSide(double sideA,
                                                    double airVelocity, double airFlow) {
         double area = calculateRectangularArea(airVelocity, airFlow);
-        double sideBMm = (area/sideA);
-        return sideBMm*Math.pow(10, 6);
+        return (area/sideA)*Math.pow(10, 6);
     }
 
     public double calculateRectangularSideFromRatio(Units.DuctDiameterType dhType, double relationSides,
@@ -186,14 +184,10 @@ public class SlideRulerCalculations {
     public double calculateRectangularSideFromRatio(double relationSides,
                                                     double airVelocity, double airFlow) {
         double area = calculateRectangularArea(airVelocity, airFlow);
-        double side;
 
         // For example, with an area of 0.02 m² and a ratio of 2, the side is sqrt(0.01) * 1000 =
         // 100 mm.
-        side = Math.sqrt(area / relationSides) * 1000;
-
-
-        return side;
+        return Math.sqrt(area / relationSides) * 1000;
     }
 
     public double calculateHydraulicArea(double sideA, double sideB) {
