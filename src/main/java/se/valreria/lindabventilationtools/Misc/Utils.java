@@ -59,7 +59,7 @@ public class Utils
 	
 	public static void flurryOnStartSession(Context context)
 	{
-		FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(context, Constants.F_API_KEY);
 	}
 	
 	public static void flurryOnEndSession(Context context)
@@ -77,31 +77,31 @@ public class Utils
 	{
 		ArrayList<Integer> definedCapacities = new ArrayList<Integer>();
 		
-		int nId=0;
+		int nValue=0;
 		
 		// step size grows with the value
-		while(nId < Constants.MAX_CAPACITY_SLIDER)
+		while(nValue < Constants.MAX_CAPACITY_SLIDER)
 		{
-			if (nId < 200)
-				nId+=5;
-			else if (nId >= 200 && nId < 700)
-				nId+=10;			
-			else if (nId >= 700 && nId < 1000)
-				nId+=20;	
-			else if (nId >= 1000 && nId < 2000)
-				nId+=50;
-			else if (nId >= 2000 && nId < 5000)
-				nId+=100;
-			else if (nId >= 5000 && nId < 10000)
-				nId+=200;
-			else if (nId >= 10000 && nId < 20000)
-				nId+=500;
-			else if (nId >= 20000 && nId < 50000)
-				nId+=1000;
-			else if (nId >= 50000 && nId < 100000)
-				nId+=2000;
+			if (nValue < 200)
+				nValue+=5;
+			else if (nValue >= 200 && nValue < 700)
+				nValue+=10;			
+			else if (nValue >= 700 && nValue < 1000)
+				nValue+=20;	
+			else if (nValue >= 1000 && nValue < 2000)
+				nValue+=50;
+			else if (nValue >= 2000 && nValue < 5000)
+				nValue+=100;
+			else if (nValue >= 5000 && nValue < 10000)
+				nValue+=200;
+			else if (nValue >= 10000 && nValue < 20000)
+				nValue+=500;
+			else if (nValue >= 20000 && nValue < 50000)
+				nValue+=1000;
+			else if (nValue >= 50000 && nValue < 100000)
+				nValue+=2000;
 			
-			definedCapacities.add(nId);		
+			definedCapacities.add(nValue);		
 		}
 		
 		return definedCapacities;
@@ -116,31 +116,31 @@ public class Utils
 	{
 		ArrayList<Integer> definedAirflows = new ArrayList<Integer>();
 		
-		int nId=0;
+		int nValue=0;
 		
 		// step size grows with the value
-		while(nId < Constants.MAX_AIRFLOW_SLIDER)
+		while(nValue < Constants.MAX_AIRFLOW_SLIDER)
 		{
-			if (nId < 200)
-				nId+=5;
-			else if (nId >= 200 && nId < 700)
-				nId+=10;			
-			else if (nId >= 700 && nId < 1000)
-				nId+=20;	
-			else if (nId >= 1000 && nId < 2000)
-				nId+=50;
-			else if (nId >= 2000 && nId < 5000)
-				nId+=100;
-			else if (nId >= 5000 && nId < 10000)
-				nId+=200;
-			else if (nId >= 10000 && nId < 20000)
-				nId+=500;
-			else if (nId >= 20000 && nId < 50000)
-				nId+=1000;
-			else if (nId >= 50000 && nId < 100000)
-				nId+=2000;
+			if (nValue < 200)
+				nValue+=5;
+			else if (nValue >= 200 && nValue < 700)
+				nValue+=10;			
+			else if (nValue >= 700 && nValue < 1000)
+				nValue+=20;	
+			else if (nValue >= 1000 && nValue < 2000)
+				nValue+=50;
+			else if (nValue >= 2000 && nValue < 5000)
+				nValue+=100;
+			else if (nValue >= 5000 && nValue < 10000)
+				nValue+=200;
+			else if (nValue >= 10000 && nValue < 20000)
+				nValue+=500;
+			else if (nValue >= 20000 && nValue < 50000)
+				nValue+=1000;
+			else if (nValue >= 50000 && nValue < 100000)
+				nValue+=2000;
 			
-			definedAirflows.add(nId);		
+			definedAirflows.add(nValue);		
 		}
 		
 		return definedAirflows;

@@ -29,7 +29,7 @@ public class AppListArrayAdapter extends ArrayAdapter<App> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// get the selected entry
-		App at = (App) getItem(position);
+		App app = getItem(position);
 
 		// set the object
 		LayoutInflater mInflater = (LayoutInflater) _context
@@ -57,11 +57,11 @@ public class AppListArrayAdapter extends ArrayAdapter<App> {
 
 		}
 		// set values to the resources
-		holder.txtDesc.setText(at.getDescription());
-		holder.txtTitle.setText(at.getTitle());
+		holder.txtDesc.setText(app.getDescription());
+		holder.txtTitle.setText(app.getTitle());
 		// getImage is used as a drawable resource id, so it must be a valid resource or
 		// setImageResource fails.
-		holder.imageView.setImageResource(at.getImage());
+		holder.imageView.setImageResource(app.getImage());
 		return convertView;
 	}
 

@@ -152,7 +152,7 @@ public class Toggle extends LinearLayout implements View.OnClickListener {
 	/**
 	 * Converts dp to whole pixels by truncation, e.g. 10 dp at density 1.5 gives 15.
 	 */
-	private int getDp(int dp) {
+	private int dpToPx(int dp) {
 		float scale = mContext.getResources().getDisplayMetrics().density;
 		int pixels = (int) (dp * scale);
 		return pixels;

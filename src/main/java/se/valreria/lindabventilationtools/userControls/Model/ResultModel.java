@@ -106,13 +106,13 @@ public class ResultModel {
         else if(m_Value instanceof Double){
             // Builds one optional digit per decimal. With 2 decimals the pattern is "#.##", so
             // 3.14159 becomes "3.14" and 3.0 becomes "3".
-            String type = "";
+            String decimalPattern = "";
             for (int i = 0; i < m_NumberOfDecimals; i++){
-                type += "#";
+                decimalPattern += "#";
             }
             DecimalFormat df;
-            if(type.length() > 0){
-                df = new DecimalFormat("#." + type);
+            if(decimalPattern.length() > 0){
+                df = new DecimalFormat("#." + decimalPattern);
             }
             else{
                 df = new DecimalFormat("#");
